@@ -1,0 +1,9 @@
+package com.pritabex.road;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.pritabex.road";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 169;
+  public static final String VERSION_NAME = "1.3.26";
+}
