@@ -13,8 +13,8 @@ import java.util.TreeSet;
 public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
 {
     /**
-     * Load fails are counted across the whole network; the counter only drops back to zero on
-     * ready, no-fill, or an error whose code is not 9.
+     * Load fails are counted across the whole network; an error whose code is 9 is not counted,
+     * and the counter only drops back to zero on ready or no-fill.
      */
     private static final int MAX_LOAD_FAILS = 3;
     private static final int MAX_SHOW_FAILS_FOR_ITEM = 2;
@@ -48,6 +48,9 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
     public boolean shouldSkipLineItem(LineItem lineItem)
     {
         boolean r = false;
+        r = _suspiciousLineItems.contains(lineItem.getId())
+            || _suspiciousLoadNetworks.contains(lineItem.getNetwork())
+            || _suspiciousShowNetworks.contains(lineItem.getNetwork());
         return r;
     }
 
@@ -209,7 +212,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
     {
         // error code 9 leaves the load fail counter untouched
         if (errorCode != 9)
-            resetLoadFailsCounter(lineItem);
+            incLoadFailsCounter(lineItem);
     }
 
     @Override

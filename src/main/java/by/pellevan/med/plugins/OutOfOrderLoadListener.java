@@ -71,10 +71,12 @@ class OutOfOrderLoadListener
 
     public static void listen(LineItem lineItem, PluginFetchListener.Proxy proxyListener, WaterfallBus bus, Registry registry)
     {
+        new OutOfOrderLoadListener(lineItem, proxyListener, bus, registry.getHandler());
     }
 
     public static void ready(LineItem lineItem, PluginFetchListener.Proxy proxyListener, WaterfallBus bus, Registry registry)
     {
+        emitOutOfOrderLoaded(lineItem, proxyListener, bus, registry.getHandler());
     }
 
     private static void emitOutOfOrderLoaded(LineItem lineItem, PluginFetchListener.Proxy proxyListener, WaterfallBus bus, MedHandler handler)
