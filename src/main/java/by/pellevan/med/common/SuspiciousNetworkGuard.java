@@ -34,10 +34,10 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
         final HashMap<String, Integer> lineitemsFailsHistory = new HashMap<>();
     }
 
-    private final HashSet<PluginNetwork> _suspiciousLoadNetworks = new HashSet();
-    private final HashSet<PluginNetwork> _suspiciousShowNetworks = new HashSet();
-    private final HashSet<String> _suspiciousLineItems = new HashSet();
-    private final HashMap<PluginNetwork, NetworkStatus> _networkStatuses = new HashMap();
+    private final HashSet<PluginNetwork> _suspiciousLoadNetworks = new HashSet<>();
+    private final HashSet<PluginNetwork> _suspiciousShowNetworks = new HashSet<>();
+    private final HashSet<String> _suspiciousLineItems = new HashSet<>();
+    private final HashMap<PluginNetwork, NetworkStatus> _networkStatuses = new HashMap<>();
     private final ServerLog _serverLog;
 
     public SuspiciousNetworkGuard(ServerLog serverLog)
@@ -47,11 +47,9 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
 
     public boolean shouldSkipLineItem(LineItem lineItem)
     {
-        boolean r = false;
-        r = _suspiciousLineItems.contains(lineItem.getId())
+        return _suspiciousLineItems.contains(lineItem.getId())
             || _suspiciousLoadNetworks.contains(lineItem.getNetwork())
             || _suspiciousShowNetworks.contains(lineItem.getNetwork());
-        return r;
     }
 
     /**
@@ -62,7 +60,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
     private boolean enoughShowFailsToDisableNetwork(NetworkStatus networkStatus)
     {
         return !_suspiciousLoadNetworks.contains(networkStatus.network)
-            && new TreeSet(networkStatus.showFailsHistory).size() >= MAX_SHOW_FAILS_FOR_NETWORK;
+            && new TreeSet<>(networkStatus.showFailsHistory).size() >= MAX_SHOW_FAILS_FOR_NETWORK;
     }
 
     /**
@@ -87,7 +85,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
     {
         if (!_suspiciousLineItems.contains(lineItem.getId())) {
             _suspiciousLineItems.add(lineItem.getId());
-            _serverLog.logError(lineItem, -302, "SuspiciousNetworkGuard" + " imprisoned " + lineItem.toString());
+            _serverLog.logError(lineItem, -302, "SuspiciousNetworkGuard imprisoned " + lineItem.toString());
         }
     }
 
@@ -95,7 +93,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
     {
         if (!_suspiciousLoadNetworks.contains(lineItem.getNetwork())) {
             _suspiciousLoadNetworks.add(lineItem.getNetwork());
-            _serverLog.logError(lineItem, -301, "SuspiciousNetworkGuard" + " imprisoned " + lineItem.getNetwork().toString());
+            _serverLog.logError(lineItem, -301, "SuspiciousNetworkGuard imprisoned " + lineItem.getNetwork().toString());
         }
     }
 
@@ -103,7 +101,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
     {
         if (!_suspiciousShowNetworks.contains(lineItem.getNetwork())) {
             _suspiciousShowNetworks.add(lineItem.getNetwork());
-            _serverLog.logError(lineItem, -301, "SuspiciousNetworkGuard" + " imprisoned " + lineItem.getNetwork().toString());
+            _serverLog.logError(lineItem, -301, "SuspiciousNetworkGuard imprisoned " + lineItem.getNetwork().toString());
         }
     }
 
@@ -146,7 +144,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
         if (_suspiciousLineItems.contains(lineItem.getId()))
         {
             _suspiciousLineItems.remove(lineItem.getId());
-            _serverLog.logError(lineItem, -300, "SuspiciousNetworkGuard" + " made a mistake with " + lineItem.toString());
+            _serverLog.logError(lineItem, -300, "SuspiciousNetworkGuard made a mistake with " + lineItem.toString());
         }
     }
 
@@ -155,7 +153,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
         if (_suspiciousLoadNetworks.contains(lineItem.getNetwork()))
         {
             _suspiciousLoadNetworks.remove(lineItem.getNetwork());
-            _serverLog.logError(lineItem, -300, "SuspiciousNetworkGuard" + " made a mistake with " + lineItem.getNetwork().toString());
+            _serverLog.logError(lineItem, -300, "SuspiciousNetworkGuard made a mistake with " + lineItem.getNetwork().toString());
         }
     }
 
@@ -164,7 +162,7 @@ public final class SuspiciousNetworkGuard extends WaterfallBus.Listener
         if (_suspiciousShowNetworks.contains(lineItem.getNetwork()))
         {
             _suspiciousShowNetworks.remove(lineItem.getNetwork());
-            _serverLog.logError(lineItem, -300, "SuspiciousNetworkGuard" + " made a mistake with " + lineItem.getNetwork().toString());
+            _serverLog.logError(lineItem, -300, "SuspiciousNetworkGuard made a mistake with " + lineItem.getNetwork().toString());
         }
     }
 
