@@ -84,14 +84,12 @@ class OutOfOrderLoadListener
         // Detaches before posting, so a second itemReady from the plugin cannot emit the event
         // twice.
         proxyListener.setListener(NOP);
-        final WaterfallBus weakBus = bus;
-        final LineItem weakLineItem = lineItem;
         // The bus is notified through the handler rather than directly from the plugin callback.
         handler.tryDeliverImmediate(new Runnable()
         {
             public void run()
             {
-                weakBus.emitItemReadyOutOfOrder(weakLineItem);
+                bus.emitItemReadyOutOfOrder(lineItem);
             }
         });
     }
