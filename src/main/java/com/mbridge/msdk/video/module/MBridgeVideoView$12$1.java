@@ -8,8 +8,8 @@ import com.mbridge.msdk.widget.a_2;
 final class MBridgeVideoView$12$1 extends a_2 {
     final MBridgeVideoView$12 this$1;
 
-    MBridgeVideoView$12$1(MBridgeVideoView$12 mBridgeVideoView$1) {
-        this.this$1 = mBridgeVideoView$1;
+    MBridgeVideoView$12$1(MBridgeVideoView$12 mBridgeVideoView$12) {
+        this.this$1 = mBridgeVideoView$12;
     }
 
     @Override
